@@ -1,0 +1,23 @@
+package com.garnolia.h5.webview;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+
+/**
+ * The display's real size in pixels: b the width, a the height.
+ */
+public class q {
+    public static int b(Activity activity) {
+        return realMetrics(activity).widthPixels;
+    }
+
+    public static int a(Activity activity) {
+        return realMetrics(activity).heightPixels;
+    }
+
+    private static DisplayMetrics realMetrics(Activity activity) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        return metrics;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play Billing (com.android.billingclient.api): the members this library calls,
+ * over the in-memory Play store in PlayStore.
+ */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

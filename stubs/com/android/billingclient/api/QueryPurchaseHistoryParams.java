@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Google Play Billing (com.android.billingclient.api): the members this library calls,
+ * over the in-memory Play store in PlayStore.
+ */
+package com.android.billingclient.api;
+
+public final class QueryPurchaseHistoryParams {
+    private String productType;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public String getProductType() {
+        return productType;
+    }
+
+    public static final class Builder {
+        private final QueryPurchaseHistoryParams params = new QueryPurchaseHistoryParams();
+
+        public Builder setProductType(String productType) {
+            params.productType = productType;
+            return this;
+        }
+
+        public QueryPurchaseHistoryParams build() {
+            return params;
+        }
+    }
+}
