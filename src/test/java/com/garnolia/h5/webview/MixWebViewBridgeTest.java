@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -107,6 +109,36 @@ public class MixWebViewBridgeTest {
         assertEquals(FyberFullActivity.class.getName(), started.getComponent().getClassName());
         FyberFullActivity full = Robolectric.buildActivity(FyberFullActivity.class, started).setup().get();
         assertSame(webView, ((android.view.ViewGroup) full.findViewById(android.R.id.content)).getChildAt(0));
+    }
+
+    @Test
+    public void aLaterTapLoadsInTheSameFullScreen() {
+        WebView webView = openHalfView();
+        navigate(webView, PAGE + "/1", true);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        FyberFullActivity full = Robolectric.buildActivity(FyberFullActivity.class, started).setup().get();
+
+        assertTrue(navigate(webView, PAGE + "/2", true));
+        assertEquals(List.of("tap", "tap"), taps);
+        assertEquals(PAGE + "/2", shadowOf(webView).getLastLoadedUrl());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertSame(full.findViewById(android.R.id.content), webView.getParent());
+
+        MixWebViewBridge.bridgeRenderLayerWebView("{}");
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+        MixWebViewBridge.bridgeCloseCustomWebView();
+        assertNull(webView.getParent());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheFullScreenPage() {
+        MixWebViewBridge.bridgeJumpWebView("google", 30, 2.5, tapListener);
+        ActivityController<FyberFullActivity> full =
+                Robolectric.buildActivity(FyberFullActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        full.configurationChange();
+        assertSame(FyberFullActivity.sharedWebView,
+                ((android.view.ViewGroup) full.get().findViewById(android.R.id.content)).getChildAt(0));
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 /**
- * Takes the controller's web view out of its rectangle and shows it full screen.
+ * Takes the controller's web view out of its rectangle and shows it full screen, once.
  */
 public final class HalfScreenUiTask implements Runnable {
     @Override
@@ -16,5 +16,7 @@ public final class HalfScreenUiTask implements Runnable {
             ((ViewGroup) webView.getParent()).removeView(webView);
         }
         controller.activity.startActivity(new Intent(controller.activity, FyberFullActivity.class));
+        // The view is now the full screen's: later taps load in it and start no other one.
+        controller.activity = null;
     }
 }
