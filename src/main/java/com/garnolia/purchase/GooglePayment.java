@@ -760,6 +760,7 @@ public class GooglePayment {
         } catch (Exception e) {
             Tool.LogShowError("onConfirmOrderConsume error: %s;", e.getMessage());
             callbackFailed(errorCode, "internal error", csBean);
+            return "failed";
         }
         return "success";
     }
@@ -815,6 +816,7 @@ public class GooglePayment {
         } catch (Exception e) {
             Tool.LogShowError("onConfirmOrderConsume error: %s;", e.getMessage());
             callbackFailed(errorCode, "internal error", csBean);
+            return "failed";
         }
         return "success";
     }

@@ -130,7 +130,7 @@ public class MixHelper {
     public static void incRevenue(float num) {
         float totalNum = sp.getFloat(LOOP_TOTAL_REVENUE, 0) + num;
 
-        if(totalNum >= 0.01) {
+        if(totalNum >= 0.01f) {
             sendROASEvent(totalNum);
             totalNum = 0;
         }

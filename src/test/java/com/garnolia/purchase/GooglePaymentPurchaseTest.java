@@ -79,6 +79,9 @@ public class GooglePaymentPurchaseTest {
         assertEquals(-5225, new JSONObject(UnityMessages.last("Shop", "OnFail")).getInt("code"));
         assertEquals("failed", payment.onConfirmOrderUnConsume("{\"purchaseToken\":\"\"}", bean));
         assertEquals(2, UnityMessages.to("Shop", "OnFail").size());
+        assertEquals("failed", payment.onConfirmOrderConsume("", bean));
+        assertEquals("failed", payment.onConfirmOrderUnConsume("", bean));
+        assertEquals("{\"code\":-5225,\"msg\":\"internal error\"}", UnityMessages.last("Shop", "OnFail"));
     }
 
     @Test

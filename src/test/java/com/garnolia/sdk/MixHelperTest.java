@@ -97,6 +97,9 @@ public class MixHelperTest {
         MixHelper.incRevenue(0.004f);
         assertLastLogHas("FirebaseAnalytics", "Total_Ads_Revenue_001", "value=0.01099999", "currency=USD");
         assertEquals(0f, activity.getSharedPreferences("mix_firebase", Context.MODE_PRIVATE).getFloat("mix_loop_total", -1), 0);
+
+        MixHelper.incRevenue(0.01f);
+        assertLastLogHas("FirebaseAnalytics", "Total_Ads_Revenue_001", "value=0.00999999", "currency=USD");
     }
 
     @Test

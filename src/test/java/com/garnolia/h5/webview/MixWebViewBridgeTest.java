@@ -142,6 +142,19 @@ public class MixWebViewBridgeTest {
     }
 
     @Test
+    public void aRecreatedFullScreenShowsThePageOrGoesBackToTheGame() {
+        MixWebViewBridge.bridgeJumpWebView("google", 30, 2.5, tapListener);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        ActivityController<FyberFullActivity> full = Robolectric.buildActivity(FyberFullActivity.class, started).setup();
+        full.recreate();
+        assertSame(FyberFullActivity.sharedWebView,
+                ((android.view.ViewGroup) full.get().findViewById(android.R.id.content)).getChildAt(0));
+
+        FyberFullActivity.sharedWebView = null;
+        assertTrue(Robolectric.buildActivity(FyberFullActivity.class, started).setup(new android.os.Bundle()).get().isFinishing());
+    }
+
+    @Test
     public void renderReloadsAndCloseRemovesTheHalfView() {
         WebView webView = openHalfView();
         MixWebViewBridge.bridgeRenderLayerWebView("{}");
@@ -163,6 +176,18 @@ public class MixWebViewBridgeTest {
 
         navigate(FyberFullActivity.sharedWebView, PAGE + "/1", true);
         assertEquals(List.of("tap"), taps);
+    }
+
+    @Test
+    public void aTapInTheTaskPageLeavesTheHalfViewInPlace() {
+        WebView half = openHalfView();
+        MixWebViewBridge.bridgeJumpWebView("google", 30, 2.5, tapListener);
+        Robolectric.buildActivity(FyberFullActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+
+        assertTrue(navigate(FyberFullActivity.sharedWebView, PAGE + "/1", true));
+        assertEquals(List.of("tap"), taps);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertSame(activity.findViewById(android.R.id.content), half.getParent());
     }
 
     @Test

@@ -49,9 +49,9 @@ public final class HalfScreenController {
             // below.
             if (webResourceRequest.hasGesture()) {
                 FyberFullActivity.sharedWebView = webView;
-                // The UI task is posted only when both activity and webView are set; the click is
-                // reported either way.
-                if (HalfScreenController.instance.activity != null && HalfScreenController.instance.webView != null) {
+                // The UI task is posted only for the controller's own view while its activity is
+                // set; the click is reported either way.
+                if (HalfScreenController.instance.activity != null && HalfScreenController.instance.webView == webView) {
                     HalfScreenController.instance.activity.runOnUiThread(new HalfScreenUiTask());
                 }
                 Fyber.shareInstance().handleHalfScreenClick(HalfScreenController.instance.listener);
