@@ -171,7 +171,7 @@ public class MixWebViewBridge {
         try{
             Log.i(TAG, String.format("bridgeGetScreenWidthOfReal ----- "));
             // Any exception is logged and turned into -1, so -1 means the size could not be read.
-            return q.b(instance.activity);
+            return ScreenSize.getRealWidth(instance.activity);
         }
         catch (Exception ex){
             Log.e(TAG,String.format("bridge get screen width real failed"),ex);
@@ -183,7 +183,7 @@ public class MixWebViewBridge {
     public static int bridgeGetScreenHeightOfReal(){
         try{
             Log.i(TAG, String.format("bridgeGetScreenHeightOfReal ----- "));
-            return q.a(instance.activity);
+            return ScreenSize.getRealHeight(instance.activity);
         }
         catch (Exception ex){
             Log.e(TAG,String.format("bridge get screen height real failed"),ex);

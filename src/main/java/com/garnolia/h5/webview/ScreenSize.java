@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 
 /**
- * The display's real size in pixels: b the width, a the height.
+ * The display's real size in pixels.
  */
-public class q {
-    public static int b(Activity activity) {
+public class ScreenSize {
+    public static int getRealWidth(Activity activity) {
         return realMetrics(activity).widthPixels;
     }
 
-    public static int a(Activity activity) {
+    public static int getRealHeight(Activity activity) {
         return realMetrics(activity).heightPixels;
     }
 
