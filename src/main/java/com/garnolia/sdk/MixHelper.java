@@ -50,10 +50,7 @@ public class MixHelper {
 
             sp = activity.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
 
-            // This local shadows the static field and is copied into it on the next lines.
-            FirebaseAnalytics mFirebaseAnalytics;
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-            MixHelper.mFirebaseAnalytics = mFirebaseAnalytics;
 
         }catch (Exception e) {
             Log.e("MixHelper", "MixHelper init error", e);
@@ -155,7 +152,7 @@ public class MixHelper {
             Log.i(LOG_TAG, "ready to share with facebook");
             // Exceptions from starting the activity, such as an unregistered activity, are logged
             // and not rethrown.
-            MixHelper.safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(act, i);
+            MixHelper.safedkStartActivity(act, i);
         }catch (Exception e) {
             Log.e(LOG_TAG, "open facebook share catch unknow exception", e);
         }
@@ -177,5 +174,5 @@ public class MixHelper {
         share(i);
     }
 
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent){Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");if(intent == null){return;}activity.startActivity(intent);}
+    public static void safedkStartActivity(Activity activity, Intent intent){Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");if(intent == null){return;}activity.startActivity(intent);}
 }
