@@ -131,8 +131,7 @@ public class MixFacebookShareActivity extends Activity {
         Log.i("MixUPFacebook", "get facebook return");
         // Forwards the dialog's result so the callback registered in onCreate fires. Without this,
         // none of onSuccess, onCancel or onError runs.
-        if (callbackManager.onActivityResult(requestCode, resultCode, data)) {
-        }
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
