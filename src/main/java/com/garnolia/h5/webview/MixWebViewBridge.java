@@ -27,10 +27,8 @@ public class MixWebViewBridge {
                 Field field = clazz.getField("currentActivity");
                 field.setAccessible(true);
 
-                // currentActivity is static, so Field.get ignores its argument; passing clazz
-                // works the same as passing null.
-                java.lang.Object obj = field.get(clazz);
-                if (obj != null && obj instanceof  Activity) {
+                Object obj = field.get(null);
+                if (obj instanceof Activity) {
                     Log.i(TAG, String.format("currentActivity name: %s;", obj.getClass().getName()));
                     this.activity = (Activity)obj;
                 }
