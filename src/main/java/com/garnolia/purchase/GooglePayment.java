@@ -1128,9 +1128,9 @@ public class GooglePayment {
             String itemId = entry.getKey();
             unConsumableMap.put(itemId, itemId);
         }
-        Type urlType = new TypeToken<HashMap<String, String>>() {
+        Type mapType = new TypeToken<HashMap<String, String>>() {
         }.getType();
-        String jsonParams = gson.toJson(unConsumableMap, urlType);
+        String jsonParams = gson.toJson(unConsumableMap, mapType);
         Tool.Log("get all un consumable: %s;", jsonParams);
         return jsonParams;
     }
@@ -1192,9 +1192,9 @@ public class GooglePayment {
                 Tool.LogShowError("pack subscription info error: %s", e.getMessage());
             }
         }
-        Type urlType = new TypeToken<HashMap<String, String>>() {
+        Type mapType = new TypeToken<HashMap<String, String>>() {
         }.getType();
-        String jsonParams = gson.toJson(subscriptionInfoMap, urlType);
+        String jsonParams = gson.toJson(subscriptionInfoMap, mapType);
         Tool.Log("get all subscription info: %s;", jsonParams);
         return jsonParams;
     }
